@@ -1,0 +1,5 @@
+package com.garvolin.volumeboosterpro.ultimatevolumebooster;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
