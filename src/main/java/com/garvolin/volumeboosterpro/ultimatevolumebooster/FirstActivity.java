@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -199,7 +200,11 @@ public class FirstActivity extends Activity {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         // The market: scheme opens this app's store listing by its package name.
                         intent.setData(Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app store is installed, so the dialog just closes.
+                        }
                         m_ratingDiag.dismiss();
                     }
                 });
@@ -310,6 +315,11 @@ public class FirstActivity extends Activity {
         audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, max_val / 2, 0);
 
         MediaPlayer sound = MediaPlayer.create(this, R.raw.success);
+        sound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         sound.start();
     }
 
@@ -340,6 +350,11 @@ public class FirstActivity extends Activity {
         audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, max_val, 0);
 
         MediaPlayer sound = MediaPlayer.create(this, R.raw.success);
+        sound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         sound.start();
     }
 
@@ -390,35 +405,35 @@ public class FirstActivity extends Activity {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            // The posted Runnable reads m_progStep when it runs on the main
-                            // thread, not when it was posted. The increment below happens on this
-                            // worker thread.
+                            // The step is copied before posting, since the increment below on
+                            // this worker thread can happen before the Runnable runs.
+                            final int step = m_progStep;
                             m_updater.post(new Runnable() {
                                 public void run() {
-                                    if (m_progStep == 0) {
+                                    if (step == 0) {
                                         m_progDiag.incrementProgressBy(10);
                                         m_progDiag.setMessage(MSG1);
-                                    } else if (m_progStep == 1) {
+                                    } else if (step == 1) {
                                         m_progDiag.incrementProgressBy(10);
                                         m_progDiag.setMessage(MSG2);
-                                    } else if (m_progStep == 2) {
+                                    } else if (step == 2) {
                                         m_progDiag.incrementProgressBy(10);
                                         m_progDiag.setMessage(MSG3);
-                                    } else if (m_progStep == 3) {
+                                    } else if (step == 3) {
                                         m_progDiag.incrementProgressBy(20);
                                         m_progDiag.setMessage(MSG4);
-                                    } else if (m_progStep == 4) {
+                                    } else if (step == 4) {
                                         m_progDiag.incrementProgressBy(20);
                                         m_progDiag.setMessage(MSG5);
 
-                                    } else if (m_progStep == 5) {
+                                    } else if (step == 5) {
                                         m_progDiag.incrementProgressBy(20);
                                         m_progDiag.setMessage(MSG6);
 
-                                    } else if (m_progStep == 6) {
+                                    } else if (step == 6) {
                                         m_progDiag.incrementProgressBy(10);
                                         m_progDiag.setMessage(MSG7);
-                                    } else if (m_progStep == 7) {
+                                    } else if (step == 7) {
                                         m_progDiag.setMessage(MSG8);
                                         m_progDiag.incrementProgressBy(10);
                                     }
@@ -430,10 +445,15 @@ public class FirstActivity extends Activity {
                         }
                         // This resets the step so that a later tap starts again from the first
                         // message. The progress bar is reset to 0 for the same reason, since the
-                        // dialog object is reused.
+                        // dialog object is reused; that and the dismiss are posted so that they
+                        // run after the last update, and the reset comes while the dialog shows.
                         m_progStep = 0;
-                        m_progDiag.dismiss();
-                        m_progDiag.setProgress(0);
+                        m_updater.post(new Runnable() {
+                            public void run() {
+                                m_progDiag.setProgress(0);
+                                m_progDiag.dismiss();
+                            }
+                        });
                         // Volumes are changed and the flag is saved only after the whole animation
                         // has run. The dismiss listener set in SetState then opens the rating
                         // dialog.
@@ -465,32 +485,33 @@ public class FirstActivity extends Activity {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
+                            final int step = m_progStep;
                             m_updater.post(new Runnable() {
                                 public void run() {
-                                    if (m_progStep == 0) {
+                                    if (step == 0) {
                                         m_progDiag.incrementProgressBy(10);
                                         m_progDiag.setMessage(MSU1);
-                                    } else if (m_progStep == 1) {
+                                    } else if (step == 1) {
                                         m_progDiag.incrementProgressBy(10);
                                         m_progDiag.setMessage(MSU2);
-                                    } else if (m_progStep == 2) {
+                                    } else if (step == 2) {
                                         m_progDiag.incrementProgressBy(10);
                                         m_progDiag.setMessage(MSU3);
-                                    } else if (m_progStep == 3) {
+                                    } else if (step == 3) {
                                         m_progDiag.incrementProgressBy(20);
                                         m_progDiag.setMessage(MSU4);
-                                    } else if (m_progStep == 4) {
+                                    } else if (step == 4) {
                                         m_progDiag.incrementProgressBy(20);
                                         m_progDiag.setMessage(MSU5);
 
-                                    } else if (m_progStep == 5) {
+                                    } else if (step == 5) {
                                         m_progDiag.incrementProgressBy(20);
                                         m_progDiag.setMessage(MSU6);
 
-                                    } else if (m_progStep == 6) {
+                                    } else if (step == 6) {
                                         m_progDiag.incrementProgressBy(10);
                                         m_progDiag.setMessage(MSU7);
-                                    } else if (m_progStep == 7) {
+                                    } else if (step == 7) {
                                         m_progDiag.setMessage(MSU8);
                                         m_progDiag.incrementProgressBy(10);
                                     }
@@ -501,8 +522,12 @@ public class FirstActivity extends Activity {
                             m_progStep++;
                         }
                         m_progStep = 0;
-                        m_progDiag.dismiss();
-                        m_progDiag.setProgress(0);
+                        m_updater.post(new Runnable() {
+                            public void run() {
+                                m_progDiag.setProgress(0);
+                                m_progDiag.dismiss();
+                            }
+                        });
                         SetDefaultAudio();
                     }
                 });
