@@ -390,8 +390,8 @@ public class FirstActivity extends Activity {
         m_progStep = 0;
         // This button exists only in layout_main_boost, so the method must run after that layout
         // has been set.
-        ImageButton button_undo = (ImageButton) findViewById(R.id.button_boost_action);
-        button_undo.setOnClickListener(new OnClickListener() {
+        ImageButton button_boost = (ImageButton) findViewById(R.id.button_boost_action);
+        button_boost.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 m_progDiag.show();
                 final Thread timer = new Thread(new Runnable() {
