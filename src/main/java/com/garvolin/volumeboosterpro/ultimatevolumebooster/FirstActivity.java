@@ -138,7 +138,7 @@ public class FirstActivity extends Activity {
             case splash:
                 m_state = State.splash;
                 setContentView(R.layout.activity_splash);
-                final ImageButton button_start = (ImageButton) findViewById(R.id.button_start);
+                final ImageButton button_start = findViewById(R.id.button_start);
                 button_start.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         gameAds.ads_interstitial(false, 1);
@@ -150,7 +150,7 @@ public class FirstActivity extends Activity {
                 m_state = State.ins1;
                 setContentView(R.layout.layout_instructions1);
 
-                final ImageButton button_ok = (ImageButton) findViewById(R.id.button_ok);
+                final ImageButton button_ok = findViewById(R.id.button_ok);
                 button_ok.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         SetState(State.ins2);
@@ -165,13 +165,13 @@ public class FirstActivity extends Activity {
 
                 CheckButtonsState();
 
-                ImageButton button_boost = (ImageButton) findViewById(R.id.button_boost);
+                ImageButton button_boost = findViewById(R.id.button_boost);
                 button_boost.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         SetState(State.boost);
                     }
                 });
-                ImageButton button_undoboost = (ImageButton) findViewById(R.id.button_undoboost);
+                ImageButton button_undoboost = findViewById(R.id.button_undoboost);
                 button_undoboost.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         SetState(State.undo);
@@ -192,7 +192,7 @@ public class FirstActivity extends Activity {
 
                 m_ratingDiag.setContentView(R.layout.layout_dialog_rating);
 
-                ImageButton button_yes = (ImageButton) m_ratingDiag.findViewById(R.id.button_yes);
+                ImageButton button_yes = m_ratingDiag.findViewById(R.id.button_yes);
                 button_yes.setOnClickListener(new OnClickListener() {
 
                     public void onClick(View v) {
@@ -209,7 +209,7 @@ public class FirstActivity extends Activity {
                     }
                 });
 
-                Button button_no = (Button) m_ratingDiag.findViewById(R.id.button_no);
+                Button button_no = m_ratingDiag.findViewById(R.id.button_no);
                 button_no.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         gameAds.ads_interstitial(false, 1);
@@ -229,7 +229,7 @@ public class FirstActivity extends Activity {
                 // maximum.
                 m_progDiag.setProgress(0);
                 m_progDiag.setMax(100);
-                m_progDiag.setProgressStyle(m_progDiag.STYLE_HORIZONTAL);
+                m_progDiag.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 // Closing the boost progress dialog is what opens the rating dialog. The undo path
                 // sets no such listener, so it never asks for a rating.
                 m_progDiag.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -256,7 +256,7 @@ public class FirstActivity extends Activity {
                 m_progDiag.setIcon(R.drawable.ic_launcher);
                 m_progDiag.setProgress(0);
                 m_progDiag.setMax(100);
-                m_progDiag.setProgressStyle(m_progDiag.STYLE_HORIZONTAL);
+                m_progDiag.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 ProgressDefaultAudio();
 
                 break;
@@ -275,14 +275,14 @@ public class FirstActivity extends Activity {
         // disabled.
         boolean boost_enabled = settings.getBoolean("Boost", false);
 
-        ImageButton button_undo = (ImageButton) findViewById(R.id.button_undoboost);
+        ImageButton button_undo = findViewById(R.id.button_undoboost);
 
         // Undo is offered only after a boost has been recorded in the "State" preferences.
         if (boost_enabled) {   //boost enabled
             button_undo.setAlpha(1.0f);
             button_undo.setEnabled(true);
         } else {          //boost off
-            button_undo.setAlpha((float) 0.2);
+            button_undo.setAlpha(0.2f);
             button_undo.setEnabled(false);
 
         }
@@ -390,7 +390,7 @@ public class FirstActivity extends Activity {
         m_progStep = 0;
         // This button exists only in layout_main_boost, so the method must run after that layout
         // has been set.
-        ImageButton button_boost = (ImageButton) findViewById(R.id.button_boost_action);
+        ImageButton button_boost = findViewById(R.id.button_boost_action);
         button_boost.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 m_progDiag.show();
@@ -472,7 +472,7 @@ public class FirstActivity extends Activity {
         m_progStep = 0;
         // This button exists only in layout_main_undoboost, so the method must run after that
         // layout has been set.
-        ImageButton button_undo = (ImageButton) findViewById(R.id.button_undoboost_action);
+        ImageButton button_undo = findViewById(R.id.button_undoboost_action);
         button_undo.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 m_progDiag.show();

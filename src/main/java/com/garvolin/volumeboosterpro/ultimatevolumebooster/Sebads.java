@@ -53,7 +53,7 @@ public class Sebads {
      * Fills the banner slot of the screen now shown.
      */
     public void ads_banner(int adViewId) {
-        ViewGroup slot = (ViewGroup) m_activity.findViewById(m_rootId).findViewById(adViewId);
+        ViewGroup slot = m_activity.findViewById(m_rootId).findViewById(adViewId);
         slot.addView(placeholder("Ad", Color.LTGRAY, Color.BLACK));
     }
 

@@ -81,7 +81,7 @@ public class FirstActivityTest {
     }
 
     static void assertBanner(FirstActivity activity) {
-        ViewGroup slot = (ViewGroup) activity.findViewById(R.id.adView);
+        ViewGroup slot = activity.findViewById(R.id.adView);
         assertEquals(1, slot.getChildCount());
         assertEquals("Ad", ((TextView) slot.getChildAt(0)).getText().toString());
     }
