@@ -26,14 +26,14 @@ public class LiveWallpaper extends WallpaperService {
 
         private boolean mVisible = false;
 
-        public Bitmap obj1_sca;
-        public Bitmap obj2_sca;
-        public Bitmap obj3_sca;
-        public Bitmap obj1 = BitmapFactory.decodeResource(getResources(),
+        public Bitmap button_boost_scaled;
+        public Bitmap main_screen_scaled;
+        public Bitmap button_undoboost_scaled;
+        public Bitmap button_boost = BitmapFactory.decodeResource(getResources(),
                 R.drawable.button_boost);
-        public Bitmap obj2 = BitmapFactory.decodeResource(getResources(),
+        public Bitmap main_screen = BitmapFactory.decodeResource(getResources(),
                 R.drawable.main_screen);
-        public Bitmap obj3 = BitmapFactory.decodeResource(getResources(),
+        public Bitmap button_undoboost = BitmapFactory.decodeResource(getResources(),
                 R.drawable.button_undoboost);
 
 
@@ -90,8 +90,8 @@ public class LiveWallpaper extends WallpaperService {
                     c.drawRect(0, 0, c.getWidth(), c.getHeight(), paint);
 
 
-                    float ratio_x = (float) c.getWidth() / (float) obj2.getWidth();
-                    float ratio_y = (float) c.getHeight() / (float) obj2.getHeight();
+                    float ratio_x = (float) c.getWidth() / (float) main_screen.getWidth();
+                    float ratio_y = (float) c.getHeight() / (float) main_screen.getHeight();
                     // Taking the larger ratio makes the background cover the whole screen and crop
                     // any overflow. For example, a 1080x1920 canvas and a 540x800 image give
                     // ratios 2.0 and 2.4, so the scale is 2.4.
@@ -99,14 +99,14 @@ public class LiveWallpaper extends WallpaperService {
 
                     // The same scale is applied to all three bitmaps so they keep their size
                     // relative to the background. New scaled copies are created on every frame.
-                    obj1_sca = Bitmap.createScaledBitmap(obj1, (int) (obj1.getWidth() * current_scale), (int) (obj1.getHeight() * current_scale), true);
-                    obj2_sca = Bitmap.createScaledBitmap(obj2, (int) (obj2.getWidth() * current_scale), (int) (obj2.getHeight() * current_scale), true);
-                    obj3_sca = Bitmap.createScaledBitmap(obj3, (int) (obj3.getWidth() * current_scale), (int) (obj3.getHeight() * current_scale), true);
+                    button_boost_scaled = Bitmap.createScaledBitmap(button_boost, (int) (button_boost.getWidth() * current_scale), (int) (button_boost.getHeight() * current_scale), true);
+                    main_screen_scaled = Bitmap.createScaledBitmap(main_screen, (int) (main_screen.getWidth() * current_scale), (int) (main_screen.getHeight() * current_scale), true);
+                    button_undoboost_scaled = Bitmap.createScaledBitmap(button_undoboost, (int) (button_undoboost.getWidth() * current_scale), (int) (button_undoboost.getHeight() * current_scale), true);
 
-                    c.drawBitmap(obj2_sca, 0, 0, null);
+                    c.drawBitmap(main_screen_scaled, 0, 0, null);
                     // The offset 105,420 is in canvas pixels and is not multiplied by
                     // current_scale.
-                    c.drawBitmap(obj1_sca, 105, 420, null);
+                    c.drawBitmap(button_boost_scaled, 105, 420, null);
                 }
             } finally {
                 // unlockCanvasAndPost is only called after a successful lock, and it still runs if

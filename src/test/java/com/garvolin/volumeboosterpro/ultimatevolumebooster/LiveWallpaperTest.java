@@ -46,7 +46,7 @@ public class LiveWallpaperTest {
     public void engineDecodesItsBitmapsAndFollowsTheSetting() throws Exception {
         LiveWallpaper service = Robolectric.setupService(LiveWallpaper.class);
         WallpaperService.Engine engine = service.onCreateEngine();
-        for (String name : new String[] {"obj1", "obj2", "obj3"}) {
+        for (String name : new String[] {"button_boost", "main_screen", "button_undoboost"}) {
             Field field = engine.getClass().getField(name);
             field.setAccessible(true);
             assertTrue(name, ((Bitmap) field.get(engine)).getWidth() > 0);
