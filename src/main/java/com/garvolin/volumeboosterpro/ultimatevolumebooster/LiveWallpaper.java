@@ -127,11 +127,10 @@ public class LiveWallpaper extends WallpaperService {
 
 
         private int littleMove() {
-            int random_direction[] = new int[1];
             // This yields an integer from 1 to 10, so -15 is returned about one time in ten and 0
             // otherwise.
-            random_direction[0] = (int) ((Math.random() * 10.0) + 1.0);
-            if (random_direction[0] == 2) {
+            int random_direction = (int) ((Math.random() * 10.0) + 1.0);
+            if (random_direction == 2) {
                 return -15;
             }
             return 0;
@@ -161,11 +160,10 @@ public class LiveWallpaper extends WallpaperService {
 
         private int randomColor() {
             int color = Color.BLACK;
-            int random_color[] = new int[1];
             // This is uniform over 1 to 10, and each value maps to exactly one colour. BLACK is
             // returned for 1 and also as the default.
-            random_color[0] = (int) ((Math.random() * 10.0) + 1.0);
-            switch (random_color[0])
+            int random_color = (int) ((Math.random() * 10.0) + 1.0);
+            switch (random_color)
             {
                 case 1:
                     color = Color.BLACK;
